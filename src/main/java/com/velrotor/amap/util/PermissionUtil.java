@@ -41,7 +41,7 @@ public class PermissionUtil {
      * Requests fine and coarse location if either is missing; otherwise, or when activity is null,
      * reports success at once.
      */
-    public void checkLocationPermission(Activity activity, OnPermissionListener listener) {
+    public void requestPermissions(Activity activity, OnPermissionListener listener) {
         if (activity != null) {
             List<String> permissions = new ArrayList<String>();
             if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
