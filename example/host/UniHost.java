@@ -130,7 +130,9 @@ public class UniHost {
             }
         }
 
-        page = Robolectric.buildActivity(Activity.class).setup();
+        // The window is not made visible: the map's native renderer is absent here, so no drawing
+        // surface is handed to it.
+        page = Robolectric.buildActivity(Activity.class).create().start().postCreate(null).resume();
         activity = page.get();
         instance = new UniSDKInstance(activity) {
             @Override
