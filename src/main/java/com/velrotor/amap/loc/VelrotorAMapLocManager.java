@@ -49,14 +49,24 @@ public class VelrotorAMapLocManager {
      * option object, so unspecified keys fall back to SDK defaults, not to high accuracy.
      */
     private void init(Context context) {
-        if (mLocationClient == null) {
-            mLocationClient = new AMapLocationClient(context);
-            mLocationClient.setLocationListener(mLocationListener);
-            AMapLocationClientOption locationOption = new AMapLocationClientOption();
-            //设置定位模式为高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
-            locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-            mLocationClient.setLocationOption(locationOption);
+        try {
+            if (mLocationClient == null) {
+                mLocationClient = new AMapLocationClient(context);
+                mLocationClient.setLocationListener(mLocationListener);
+                AMapLocationClientOption locationOption = new AMapLocationClientOption();
+                //设置定位模式为高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
+                locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+                mLocationClient.setLocationOption(locationOption);
+            }
+        } catch (Throwable throwable) {
+            // Rethrows whatever the client constructor threw, checked or not, without wrapping it.
+            throw sneakyThrow(throwable);
         }
+    }
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     /**
