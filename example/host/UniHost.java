@@ -177,6 +177,11 @@ public class UniHost {
         return result;
     }
 
+    /** The component made under that name. */
+    public UniComponent<?> component(String name) {
+        return components.get(name);
+    }
+
     /** A JS callback; it prints every call and keeps what it was given. */
     public Callback callback() {
         return new Callback(++callbackCount);

@@ -99,7 +99,7 @@ public class GaodeNaviComponent extends UniComponent<GaodeNaviView> {
             // Starts from the current options so that keys absent from args keep their present
             // values instead of being reset.
             AMapNaviViewOptions currentOptions = getHostView().getMapNaviView().getViewOptions();
-            AMapNaviViewOptions newOptions = GaodeNaviConverter.convertToAMapNaviViewOptions(getContext(), currentOptions, args);
+            AMapNaviViewOptions newOptions = VelrotorAMapNaviConverter.convertToAMapNaviViewOptions(currentOptions, args);
             getHostView().getMapNaviView().setViewOptions(newOptions);
         }
     }

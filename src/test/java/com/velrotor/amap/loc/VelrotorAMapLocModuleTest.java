@@ -37,7 +37,7 @@ public class VelrotorAMapLocModuleTest {
     private UniHost host;
 
     /** Each test has its own Application, so the process-wide client is made again for it. */
-    static void forget(Class<?> singleton) throws Exception {
+    public static void forget(Class<?> singleton) throws Exception {
         Field instance = singleton.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
