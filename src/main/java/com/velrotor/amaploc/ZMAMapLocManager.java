@@ -8,7 +8,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
-import com.velrotor.amaploc.util.Utils;
+import com.velrotor.amap.loc.util.Utils;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
@@ -235,7 +235,7 @@ public class ZMAMapLocManager {
         if (mLocationClient != null) {
             // 2001 is the notification id used for the foreground notification;
             // disableBackgroundLocation removes it when asked.
-            mLocationClient.enableBackgroundLocation(2001, Utils.buildNotification(context));
+            mLocationClient.enableBackgroundLocation(2001, Utils.buildNotification(context, null));
         }
     }
 

@@ -7,9 +7,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
-import com.velrotor.amaploc.util.AppCheckerUtil;
+import com.velrotor.amap.loc.util.AppCheckerUtil;
 import com.velrotor.amaploc.util.CheckUtil;
-import com.velrotor.amaploc.util.PermissionUtil;
+import com.velrotor.amap.util.PermissionUtil;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;

@@ -1,8 +1,12 @@
 package com.velrotor.amap.navi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.location.LocationManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -114,7 +118,8 @@ public class NavigationTest {
         host.call("AMap", "setLocationOption", JSON.parseObject("{\"interval\":1000}"));
         host.call("AMap", "setLocationCallback", host.callback());
         host.call("AMap", "startLocation");
-        assertTrue(VelrotorAMapLocManager.getInstance(host.app).isStarted());
+        host.waitFor(2000);
+        assertFalse(shadowOf(host.app.getSystemService(LocationManager.class)).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         host.call("AMap", "stopLocation");
 
         JSONObject from = JSON.parseObject("{\"latitude\":39.91,\"longitude\":116.39}");
