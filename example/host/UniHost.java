@@ -8,7 +8,9 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -16,6 +18,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
@@ -38,7 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -101,6 +106,8 @@ public class UniHost {
 
     private void init() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The device's shared storage, which Android's all-files access check looks at.
+        ShadowEnvironment.addExternalDir("external");
         // The consent dialog is the host app's part.
         MapsInitializer.updatePrivacyShow(app, true, true);
         MapsInitializer.updatePrivacyAgree(app, true);
@@ -233,6 +240,9 @@ public class UniHost {
                 }
                 ShadowActivity.IntentForResult screen;
                 while ((screen = shadowActivity.getNextStartedActivityForResult()) != null) {
+                    if (grant) {
+                        turnOn(screen.intent.getAction());
+                    }
                     String[] names = screen.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
                     if (names == null) {
                         names = new String[0];
@@ -269,6 +279,23 @@ public class UniHost {
             Thread.sleep(Math.min(50, ms - done));
         }
         idle();
+    }
+
+    /** What a person does on a settings screen that lets the app do something. */
+    private void turnOn(String screen) {
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        int uid = app.getApplicationInfo().uid;
+        if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(screen)) {
+            ShadowSettings.setCanDrawOverlays(true);
+        } else if (Settings.ACTION_MANAGE_WRITE_SETTINGS.equals(screen)) {
+            shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        } else if (Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(screen)) {
+            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        } else if (Settings.ACTION_APP_NOTIFICATION_SETTINGS.equals(screen)) {
+            shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
+        } else if (Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(screen)) {
+            shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        }
     }
 
     private int[] answer(String[] permissions, boolean grant) {
