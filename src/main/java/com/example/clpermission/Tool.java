@@ -154,15 +154,13 @@ public class Tool extends WXSDKEngine.DestroyableModule {
     }
 
     /**
-     * Checks photo or storage access. The fast path and the request use different permissions.
+     * Checks photo or storage access through READ_EXTERNAL_STORAGE.
      */
     @JSMethod(uiThread = true)
     public void checkPhotos(JSCallback callback){
         Context context = mWXSDKInstance.getContext();
         JSONObject object=new JSONObject();
-        // The granted test looks at MANAGE_EXTERNAL_STORAGE, while the request below asks for
-        // READ_EXTERNAL_STORAGE. The two branches therefore do not check the same permission.
-        if(XXPermissions.isGranted(context, Permission.MANAGE_EXTERNAL_STORAGE)){
+        if(XXPermissions.isGranted(context, Permission.READ_EXTERNAL_STORAGE)){
             object.put("code",1);
             object.put("msg","\u5df2\u6388\u6743");
             if(callback!=null){
@@ -435,12 +433,14 @@ public class Tool extends WXSDKEngine.DestroyableModule {
             XXPermissions.with(context).permission(permissions).request(new OnPermissionCallback() {
                 @Override
                 public void onGranted(List<String> permissions, boolean all) {
-                    // Unlike checkSaveAndRead, code 1 is reported even when "all" is false. A
-                    // coarse-only grant therefore counts as success.
-                    object.put("code",1);
-                    object.put("msg","\u5df2\u6388\u6743");
-                    if (callback!=null){
-                        callback.invokeAndKeepAlive(object);
+                    // Like the fast path, only a grant of both counts. A coarse-only grant is
+                    // left to onDenied, which reports code 0 for the refused fine location.
+                    if(all){
+                        object.put("code",1);
+                        object.put("msg","\u5df2\u6388\u6743");
+                        if (callback!=null){
+                            callback.invokeAndKeepAlive(object);
+                        }
                     }
                 }
 

@@ -49,10 +49,12 @@ public class ToolTest {
     }
 
     @Test
-    public void aPartlyGrantedStorageGroupIsNotAuthorised() throws Throwable {
+    public void aPartGrantIsNotAuthorised() throws Throwable {
         host.host("grant", Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE));
         assertEquals("[" + DENIED + ", " + DENIED + "]", answers("checkSaveAndRead", "deny"));
         assertEquals("[" + GRANTED + "]", answers("checkSaveAndRead", "grant"));
+        host.host("grant", Arrays.asList(Manifest.permission.ACCESS_COARSE_LOCATION));
+        assertEquals("[" + DENIED + "]", answers("checkLoaction", "deny"));
     }
 
     @Test
