@@ -221,6 +221,9 @@ public class UniHost {
                 for (UniComponent<?> each : components.values()) {
                     each.onActivityDestroy();
                 }
+                for (Object module : modules.values()) {
+                    ((WXModule) module).onActivityDestroy();
+                }
                 page.destroy();
                 break;
             case "grant":

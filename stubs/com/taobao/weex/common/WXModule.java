@@ -1,5 +1,6 @@
 /*
- * Stand-in for Weex's WXModule: the host sets mWXSDKInstance and hands it permission results.
+ * Stand-in for Weex's WXModule: the host sets mWXSDKInstance, hands it permission results and tells
+ * it when the page's activity is destroyed.
  */
 package com.taobao.weex.common;
 
@@ -9,5 +10,8 @@ public class WXModule {
     public WXSDKInstance mWXSDKInstance;
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    public void onActivityDestroy() {
     }
 }

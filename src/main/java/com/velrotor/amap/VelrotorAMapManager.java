@@ -77,8 +77,7 @@ public class VelrotorAMapManager implements AMap.OnMapLoadedListener, AMap.OnMar
     }
 
     /**
-     * Removes every tracked overlay from the map but leaves both id maps filled, so later lookups
-     * by old id still return removed objects.
+     * Removes every tracked overlay from the map and forgets their ids.
      */
     public void removeAMap() {
         mAMap = null;
@@ -91,6 +90,8 @@ public class VelrotorAMapManager implements AMap.OnMapLoadedListener, AMap.OnMar
         for (Polyline polyline : mPolylineMap.values()) {
             polyline.remove();
         }
+        mMarkerMap.clear();
+        mPolylineMap.clear();
     }
 
     public AMap getAMap() {

@@ -195,11 +195,15 @@ public class VelrotorAMapPluginTest {
                 + "{\"type\":\"onTraceUpdateFinish\"}]", JSON.toJSONString(replay.values));
         assertTrue(host.printed.contains("callback 1 keepAlive: {\"data\":{\"latitude\":39.9,\"longitude\":116.39},\"type\":\"onTraceUpdating\"}"));
 
+        UniHost.Callback replaced = host.callback();
+        host.call("AMap-TraceRePlay", "startTraceRePlay", trace, 2000, replaced);
+        host.waitFor(300);
         UniHost.Callback stopped = host.callback();
         host.call("AMap-TraceRePlay", "startTraceRePlay", trace, 2000, stopped);
         host.waitFor(300);
         host.call("AMap-TraceRePlay", "stopTraceRePlay");
         host.waitFor(1500);
+        assertEquals(1, replaced.values.size());
         assertEquals(1, stopped.values.size());
 
         UniHost.Callback empty = host.callback();

@@ -18,7 +18,7 @@ import io.dcloud.feature.uniapp.bridge.UniJSCallback;
  */
 public class VelrotorAMapLocManager {
 
-    private static VelrotorAMapLocManager instance;
+    private static volatile VelrotorAMapLocManager instance;
 
     private AMapLocationClient mLocationClient = null;
     private UniJSCallback mLocationCallback = null;
@@ -35,8 +35,10 @@ public class VelrotorAMapLocManager {
         if (instance == null) {
             synchronized (VelrotorAMapLocManager.class) {
                 if (instance == null) {
-                    instance = new VelrotorAMapLocManager();
-                    instance.init(context);
+                    // Published only once its client is built, so no thread sees it without one.
+                    VelrotorAMapLocManager manager = new VelrotorAMapLocManager();
+                    manager.init(context);
+                    instance = manager;
                 }
             }
         }

@@ -41,7 +41,12 @@ public class DistanceSearchManager implements DistanceSearch.OnDistanceSearchLis
         if (instance == null) {
             synchronized (DistanceSearchManager.class) {
                 if (instance == null) {
-                    instance = new DistanceSearchManager(context);
+                    DistanceSearchManager manager = new DistanceSearchManager(context);
+                    // Kept only with a search, so a failed construction is tried again next time.
+                    if (manager.mDistanceSearch == null) {
+                        return manager;
+                    }
+                    instance = manager;
                 }
             }
         }
@@ -52,8 +57,8 @@ public class DistanceSearchManager implements DistanceSearch.OnDistanceSearchLis
         // Only one callback is held; a second call before the first result arrives replaces it, so
         // both results go to the newer callback.
         this.mDistanceSearchCallback = callback;
-        // Stays null if the DistanceSearch constructor threw, in which case the request is
-        // silently dropped and the callback never fires.
+        // Null if the DistanceSearch constructor threw for this manager, in which case the request
+        // is silently dropped and the callback never fires; the next getInstance tries again.
         if (mDistanceSearch != null) {
             mDistanceSearch.calculateRouteDistanceAsyn(convertToDistanceQuery(arg));
         }

@@ -31,6 +31,11 @@ public class VelrotorAMapTraceRePlayModule extends UniModule {
                 mThreadPool = Executors.newFixedThreadPool(threadNum);
             }
 
+            // A new replay ends the earlier one, which stopTraceRePlay could no longer reach
+            if (mTraceRePlay != null) {
+                mTraceRePlay.stopTrace();
+            }
+
             // 创建回放
             mTraceRePlay = new TraceRePlay(latLngs, duration, new TraceRePlay.TraceRePlayListener() {
                 @Override
@@ -56,6 +61,15 @@ public class VelrotorAMapTraceRePlayModule extends UniModule {
         if (mTraceRePlay != null) {
             // Does nothing if no replay has been started.
             mTraceRePlay.stopTrace();
+        }
+    }
+
+    @Override
+    public void onActivityDestroy() {
+        // The page is gone: its replays end and the pool's threads with them.
+        if (mThreadPool != null) {
+            mThreadPool.shutdownNow();
+            mThreadPool = null;
         }
     }
 }
