@@ -165,9 +165,8 @@ public class ZMAMapLocManager {
             if (location != null && mLocationCallback != null) {
                 JSONObject loc = new JSONObject();
                 loc.put("code", location.getErrorCode());
-                // Error code 0 means success; only then is "data" filled, otherwise "msg" carries
-                // the error text.
-                if (location.getErrorCode() == 0) {
+                // Only a successful fix fills "data"; otherwise "msg" carries the error text.
+                if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     JSONObject data = new JSONObject();
                     data.put("accuracy", location.getAccuracy());
                     data.put("adCode", location.getAdCode());

@@ -284,9 +284,9 @@ public class VelrotorAMapModule extends UniModule {
             // argument.
             aMap.removecache(new AMap.OnCacheRemoveListener() {
                 @Override
-                public void onRemoveCacheFinish(boolean b) {
+                public void onRemoveCacheFinish(boolean success) {
                     if (jsCallback != null) {
-                        jsCallback.invoke(b);
+                        jsCallback.invoke(success);
                     }
                 }
             });
