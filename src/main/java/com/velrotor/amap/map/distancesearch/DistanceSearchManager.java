@@ -142,8 +142,7 @@ public class DistanceSearchManager implements DistanceSearch.OnDistanceSearchLis
             longitude = obj.getDoubleValue("longitude");
         }
 
-        LatLonPoint latLonPoint = new LatLonPoint(latitude, longitude);
-        return latLonPoint;
+        return new LatLonPoint(latitude, longitude);
     }
 
     public List<LatLonPoint> convertToLatLonPoints(JSONArray array) {
@@ -151,8 +150,7 @@ public class DistanceSearchManager implements DistanceSearch.OnDistanceSearchLis
 
         if (array != null && array.size() > 0) {
             for (int i = 0; i < array.size(); i++) {
-                LatLonPoint latLonPoint = convertToLatLonPoint(array.getJSONObject(i));
-                latLonPoints.add(latLonPoint);
+                latLonPoints.add(convertToLatLonPoint(array.getJSONObject(i)));
             }
         }
 
@@ -160,13 +158,13 @@ public class DistanceSearchManager implements DistanceSearch.OnDistanceSearchLis
     }
 
     @Override
-    public void onDistanceSearched(DistanceResult distanceResult, int i) {
+    public void onDistanceSearched(DistanceResult distanceResult, int errorCode) {
         if (mDistanceSearchCallback != null) {
             JSONObject object = new JSONObject();
-            object.put("errorCode", i);
-            // Results are attached only on the success code 1000; otherwise the caller receives
-            // just the error code.
-            if (i == 1000 && distanceResult != null) {
+            object.put("errorCode", errorCode);
+            // Results are attached only on success; otherwise the caller receives just the error
+            // code.
+            if (errorCode == AMapException.CODE_AMAP_SUCCESS && distanceResult != null) {
                 object.put("distanceResults", JSON.toJSON(distanceResult.getDistanceResults()));
             }
             mDistanceSearchCallback.invoke(object);
